@@ -1,0 +1,5 @@
+package com.calbetix.hillclimbrider.freeracegame;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
