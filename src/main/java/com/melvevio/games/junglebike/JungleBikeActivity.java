@@ -89,7 +89,7 @@ public class JungleBikeActivity extends AndroidApplication {
 			}
 			// 3: load full screen ads
 			else if(message==3) {
-				loadFullAds();
+				runOnUiThread(() -> loadFullAds());
 			}
 			// 4: show full screen ads
 			else if(message==4) {

@@ -118,7 +118,10 @@ public class JungleBikeTest {
 	@Test
 	public void fullScreenAdsLoadOnceAndSwitchNetworksOnFailure() throws Exception {
 		GameCallback game = (GameCallback) field("callback");
-		game.sendMessage(3);
+		Thread render = new Thread(() -> game.sendMessage(3));
+		render.start();
+		render.join();
+		assertEquals(0, logged("init Interstitial"));
 		game.sendMessage(3);
 		game.sendMessage(4);
 		shadowOf(Looper.getMainLooper()).idle();
