@@ -287,7 +287,7 @@ private class AdmobBannerTask extends AsyncTask<Void,Void,AdView> {
 
     	bannerView.setAdListener(bannerListener);
     	bannerView.loadAd(adRequest);
-    	Gdx.app.log("JungleBikeActivity","load banner");
+    	Gdx.app.log(TAG,"load banner");
     }
 }
 
@@ -295,7 +295,7 @@ private AdListener bannerListener = new AdListener() {
 
 	@Override
 	public void onAdLoaded() {
-		Gdx.app.log("JungleBikeActivity","banner loaded");
+		Gdx.app.log(TAG,"banner loaded");
         RelativeLayout.LayoutParams lp  = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // onAdLoaded can fire again on later loads. Adding a view that already has a parent
@@ -307,7 +307,7 @@ private AdListener bannerListener = new AdListener() {
 
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
-		Gdx.app.log("JungleBikeActivity","banner failed : "  + errorCode);
+		Gdx.app.log(TAG,"banner failed : "  + errorCode);
 		super.onAdFailedToLoad(errorCode);
 	}
 
@@ -319,7 +319,7 @@ private class AdmobInterstitialsTask extends AsyncTask<Void,Void,AdRequest> {
 
     @Override
     protected  AdRequest doInBackground(Void... arg0) {
-    	Gdx.app.log("JungleBikeActivity","init Interstitial");
+    	Gdx.app.log(TAG,"init Interstitial");
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("4C868958B21BEE7DD21FD8C19F46C3E7").build();
     	// The interstitial is created once and reused. Later tasks only issue a new request for
     	// it.
@@ -346,12 +346,12 @@ private AdListener interstitialListener = new AdListener() {
 		// switch to AdBuddiz for full screen ads after an AdMob failure
 		interstitialHasInited = false;
 		useAdbuddiz = true;
-		Gdx.app.log("JungleBikeActivity","interstitial failed, code = " + errorCode);
+		Gdx.app.log(TAG,"interstitial failed, code = " + errorCode);
 	}
 
 	@Override
 	public void onAdLoaded() {
-		Gdx.app.log("JungleBikeActivity","interstitial loaded");
+		Gdx.app.log(TAG,"interstitial loaded");
 	}
 
 	
@@ -372,7 +372,7 @@ private void loadAdmobInterstitial() {
 private void showAdmobInterstitial() {
 
 	if(interstitial!=null) {
-		Gdx.app.log("JungleBikeActivity","show interstitials");
+		Gdx.app.log(TAG,"show interstitials");
 		if(interstitial.isLoaded()) {
 			interstitial.show();						
 			// Reset after showing so the next load message requests a fresh ad.
@@ -380,7 +380,7 @@ private void showAdmobInterstitial() {
 		}
 		else {
 			// The flag stays set, so no new request is made while this one is pending.
-			Gdx.app.log("JungleBikeActivity","... not loaded yet, skip it");
+			Gdx.app.log(TAG,"... not loaded yet, skip it");
 		}
 	}
 }
@@ -391,17 +391,17 @@ private AdBuddizDelegate adbuddizListener = new AdBuddizDelegate() {
 	
 	@Override
 	public void didShowAd() {
-		Gdx.app.log("JungleBikeActivity","adbuddiz didShowAd");
+		Gdx.app.log(TAG,"adbuddiz didShowAd");
 	}
 	
 	@Override
 	public void didHideAd() {
-		Gdx.app.log("JungleBikeActivity","adbuddiz didHideAd");
+		Gdx.app.log(TAG,"adbuddiz didHideAd");
 	}
 	
 	@Override
 	public void didFailToShowAd(AdBuddizError error) {
-		Gdx.app.log("JungleBikeActivity","adbuddiz didFailToShowAd=" + error);
+		Gdx.app.log(TAG,"adbuddiz didFailToShowAd=" + error);
 		// Full screen ads go back to AdMob on the next load and show.
 		useAdbuddiz = false;
 	}
@@ -413,7 +413,7 @@ private AdBuddizDelegate adbuddizListener = new AdBuddizDelegate() {
 	
 	@Override
 	public void didCacheAd() {
-		Gdx.app.log("JungleBikeActivity","adbuddiz didCacheAd");
+		Gdx.app.log(TAG,"adbuddiz didCacheAd");
 	}
 };
 
