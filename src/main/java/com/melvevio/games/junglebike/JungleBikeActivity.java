@@ -58,7 +58,7 @@ public class JungleBikeActivity extends AndroidApplication {
 		
 		@Override
 		public void trackScreen(String name) {
-			Gdx.app.log("JunhgleBikeActivity","trackScreen = " + name);
+			Gdx.app.log(TAG,"trackScreen = " + name);
 			// The tracker stays null unless it was created in onCreate, so screen and event hits
 			// are dropped silently.
 			if(tracker!=null) {
@@ -119,7 +119,7 @@ public class JungleBikeActivity extends AndroidApplication {
 		@Override
 		public void sendEvent(String label) {
 
-			Gdx.app.log("JunhgleBikeActivity","sendEvent = " + label);
+			Gdx.app.log(TAG,"sendEvent = " + label);
 			if(tracker!=null) {
 				tracker.send(new HitBuilders.EventBuilder()
 			    .setCategory("game")
