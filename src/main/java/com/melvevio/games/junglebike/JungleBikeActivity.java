@@ -226,7 +226,7 @@ private void shareApp(String nameApp) {
 		        // The first intent is removed before toArray so the chooser does not list it
 		        // twice. For example, 3 matches give 1 main intent plus 2 initial intents.
 		        Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Select app to share");
-		        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetedShareIntents.toArray(new Parcelable[]{ }));
+		        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{ }));
 		        startActivity(chooserIntent);
 		        }
 		    }
