@@ -271,8 +271,7 @@ private class AdmobBannerTask extends AsyncTask<Void,Void,AdView> {
 
     @Override
     protected  AdView doInBackground(Void... arg0) {
-    	AdView adView = new AdView(JungleBikeActivity.this);
-            return adView;
+    	return new AdView(JungleBikeActivity.this);
     }
 
     @Override
