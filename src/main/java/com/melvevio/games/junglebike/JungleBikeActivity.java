@@ -270,7 +270,7 @@ private void shareApp(String nameApp) {
 private class AdmobBannerTask extends AsyncTask<Void,Void,AdView> {
 
     @Override
-    protected  AdView doInBackground(Void... arg0) {
+    protected  AdView doInBackground(Void... params) {
     	return new AdView(JungleBikeActivity.this);
     }
 
@@ -317,7 +317,7 @@ private AdListener bannerListener = new AdListener() {
 private class AdmobInterstitialsTask extends AsyncTask<Void,Void,AdRequest> {
 
     @Override
-    protected  AdRequest doInBackground(Void... arg0) {
+    protected  AdRequest doInBackground(Void... params) {
     	Gdx.app.log(TAG,"init Interstitial");
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("4C868958B21BEE7DD21FD8C19F46C3E7").build();
     	// The interstitial is created once and reused. Later tasks only issue a new request for
